@@ -58,14 +58,24 @@ public class AtHereGeocoder implements GooglePlayServicesClient.ConnectionCallba
     }
 
     /**
+     * The base address (scheme and host) of the geocoding and static map services. The system
+     * property MAPS_BASE_PROPERTY points it elsewhere, such as at a stand-in server.
+     */
+    public static final String MAPS_BASE_PROPERTY = "co.jalsabex.athere.MAPS_BASE";
+
+    private static Uri mapsBaseUri() {
+        return Uri.parse(System.getProperty(MAPS_BASE_PROPERTY, "https://maps.googleapis.com"));
+    }
+
+    /**
      * Requests a 160x160 PNG at scale 2, which the static map service returns as 320x320 pixels,
      * with one marker at the given point. appendQueryParameter percent-encodes the colons and
      * pipes in the markers value.
      */
     private static Uri buildMapImageUri(double latitude, double longitude, int zoomLevel) {
         return new Uri.Builder()
-                .scheme("https")
-                .authority("maps.googleapis.com")
+                .scheme(mapsBaseUri().getScheme())
+                .encodedAuthority(mapsBaseUri().getEncodedAuthority())
                 .path("maps/api/staticmap")
                 .appendQueryParameter("size", "160x160")
                 .appendQueryParameter("scale", "2")
@@ -236,7 +246,7 @@ public class AtHereGeocoder implements GooglePlayServicesClient.ConnectionCallba
         data.putDouble("longitude", location.getLongitude());
 
         if (location != null) {
-            String urlString = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + location.getLatitude() + "," + location.getLongitude();
+            String urlString = mapsBaseUri() + "/maps/api/geocode/json?latlng=" + location.getLatitude() + "," + location.getLongitude();
             String geocode = readFromConnection((HttpURLConnection)(new URL(urlString)).openConnection());
             JSONObject geocodeJson = new JSONObject(geocode);
             JSONArray results = geocodeJson.getJSONArray("results");

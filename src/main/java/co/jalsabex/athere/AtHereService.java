@@ -322,9 +322,12 @@ public class AtHereService extends IntentService {
                     }
                     preferences.edit().putInt(LAST_RECOGNIZED_ACTIVITY_PREFERENCE, result.getMostProbableActivity().getType()).apply();
                 }
+            } else if (intent.getData() != null && intent.getData().getQueryParameter("message") != null) {
+                // An intent whose data carries a message, such as the notification's Open Map
+                // action, sends it on to the connected nodes and runs no update.
+                sendMessageAsync(this, intent.getData().getQueryParameter("message")).waitForCompletion();
             } else {
-                // Any intent that is not an activity result is a location update, forced according
-                // to the extra.
+                // Any other intent is a location update, forced according to the extra.
                 updateDataAsync(intent.getBooleanExtra(FORCE_UPDATE_EXTRA, false)).waitForCompletion();
             }
         } catch (InterruptedException e) {

@@ -3,8 +3,10 @@ package co.jalsabex.athere;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.google.android.gms.wearable.DataEvent;
 import com.google.android.gms.wearable.DataEventBuffer;
 import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.WearableListenerService;
@@ -17,6 +19,12 @@ public class DataLayerListenerService extends WearableListenerService {
     @Override
     public void onDataChanged(DataEventBuffer dataEvents) {
         super.onDataChanged(dataEvents);
+        for (DataEvent event : dataEvents) {
+            if (event.getType() == DataEvent.TYPE_CHANGED && LOCATION_DATA_URI.getPath().equals(event.getDataItem().getUri().getPath())) {
+                currentData = DataMapItem.fromDataItem(event.getDataItem()).getDataMap();
+                AtHereNotifications.showNotification(this, currentData, currentData.getBoolean("force", false));
+            }
+        }
     }
 
     @Override
@@ -27,6 +35,8 @@ public class DataLayerListenerService extends WearableListenerService {
         // because its query string travels in the same path.
         if (messageEvent.getPath().equals("/force_update")) {
             AtHereService.updateData(this, true);
+        } else if (messageEvent.getPath().equals("/dismiss_notifications")) {
+            AtHereNotifications.dismissNotifications(this);
         } else if (messageEvent.getPath().startsWith("/open_maps")) {
             // Prefix a dummy scheme so the path's query parameters can be parsed
             Uri messageUri = Uri.parse("foo://" + messageEvent.getPath());

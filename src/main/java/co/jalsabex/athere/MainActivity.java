@@ -11,7 +11,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AtHereService.showNotification(this);
+        AtHereService.updateData(this, true);
         finish();
     }
 }

@@ -63,6 +63,7 @@ public final class R {
         public static final int ic_plusone_tall_off_client=0x7f02001c;
         public static final int powered_by_google_dark=0x7f02001d;
         public static final int powered_by_google_light=0x7f02001e;
+        public static final int ic_location_map=0x7f02001f;
     }
     public static final class dimen {
         public static final int activity_horizontal_margin=0x7f070000;
@@ -74,9 +75,13 @@ public final class R {
         public static final int normal=0x7f060001;
         public static final int satellite=0x7f060002;
         public static final int terrain=0x7f060003;
+        public static final int automaticUpdatesCheckbox=0x7f060005;
     }
     public static final class integer {
         public static final int google_play_services_version=0x7f080000;
+    }
+    public static final class layout {
+        public static final int activity_at_here_settings=0x7f0b0000;
     }
     public static final class raw {
         public static final int android_wear_micro_apk=0x7f040000;

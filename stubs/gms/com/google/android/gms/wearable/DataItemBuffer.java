@@ -1,0 +1,28 @@
+// Stand-in for Google Play services (a device service that cannot run here): the items found at a path.
+package com.google.android.gms.wearable;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+
+import java.util.List;
+
+public class DataItemBuffer implements Result {
+    private final List<DataItem> items;
+
+    DataItemBuffer(List<DataItem> items) {
+        this.items = items;
+    }
+
+    public int getCount() {
+        return items.size();
+    }
+
+    public DataItem get(int index) {
+        return items.get(index);
+    }
+
+    @Override
+    public Status getStatus() {
+        return Status.SUCCESS;
+    }
+}
