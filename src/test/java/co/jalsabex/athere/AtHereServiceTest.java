@@ -59,7 +59,7 @@ public class AtHereServiceTest {
     public void sameFineAddressAgainWritesNothing() throws Exception {
         Device.giveFix(37.7881, -122.4076);
         Device.recognize(DetectedActivity.STILL);
-        Device.giveFix(37.7870, -122.4090);
+        Device.giveFix(37.7920, -122.4076);
         Device.recognize(DetectedActivity.STILL);
         assertEquals(37.7881, Device.item(LOCATION_DATA).getDouble("latitude"), 1e-9);
     }
@@ -82,8 +82,8 @@ public class AtHereServiceTest {
     }
 
     @Test
-    public void noPlaceNearbyWritesNothing() throws Exception {
-        Device.giveFix(0, 0);
+    public void placeWithoutAFineAddressWritesNothing() throws Exception {
+        Device.giveFix(36.0, -40.0);
         Device.recognize(DetectedActivity.STILL);
         assertNull(Device.item(LOCATION_DATA));
     }
