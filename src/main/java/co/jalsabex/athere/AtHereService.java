@@ -34,7 +34,8 @@ import java.util.Random;
 
 /**
  * IntentService handles one intent at a time on a worker thread, so blocking on tasks in
- * onHandleIntent is allowed. Intents come from activity recognition, updateData and initialize.
+ * onHandleIntent is allowed. Intents come from activity recognition, updateData, initialize and
+ * the notification's Open Map action.
  */
 public class AtHereService extends IntentService {
     public static final String INITIALIZE_EXTRA = "co.jalsabex.athere.INITIALIZE";

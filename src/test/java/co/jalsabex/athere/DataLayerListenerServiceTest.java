@@ -132,6 +132,7 @@ public class DataLayerListenerServiceTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         Uri geo = view.getData();
         assertEquals("geo", geo.getScheme());
+        assertEquals("0,0", geo.getAuthority());
         assertEquals("37.7881,-122.4076(@here)", geo.getQueryParameter("q"));
         assertEquals("4 Post St, San Francisco 94108", Device.item("/location_data").getString("fine"));
     }
