@@ -73,9 +73,10 @@ public class AtHereGeocoder implements GooglePlayServicesClient.ConnectionCallba
      * pipes in the markers value.
      */
     private static Uri buildMapImageUri(double latitude, double longitude, int zoomLevel) {
+        Uri base = mapsBaseUri();
         return new Uri.Builder()
-                .scheme(mapsBaseUri().getScheme())
-                .encodedAuthority(mapsBaseUri().getEncodedAuthority())
+                .scheme(base.getScheme())
+                .encodedAuthority(base.getEncodedAuthority())
                 .path("maps/api/staticmap")
                 .appendQueryParameter("size", "160x160")
                 .appendQueryParameter("scale", "2")
