@@ -1,4 +1,5 @@
-// Stand-in for Google Play services (a device service that cannot run here): one item of the data layer.
+// Stand-in for Google Play services (a device service that cannot run here): one item of the data layer,
+// holding the private copy that its PutDataRequest made.
 package com.google.android.gms.wearable;
 
 import android.net.Uri;
@@ -9,7 +10,7 @@ public class DataItem {
 
     DataItem(String path, DataMap dataMap) {
         this.uri = new Uri.Builder().scheme(PutDataRequest.WEAR_URI_SCHEME).path(path).build();
-        this.dataMap = dataMap.copy();
+        this.dataMap = dataMap;
     }
 
     public Uri getUri() {
