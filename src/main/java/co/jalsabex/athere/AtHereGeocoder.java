@@ -88,7 +88,8 @@ public class AtHereGeocoder implements GooglePlayServicesClient.ConnectionCallba
 
     /**
      * Reads the whole response body as a string. For HTTP, a failing getInputStream (such as an
-     * error status) falls back to the error stream, so the error body is still returned.
+     * error status) falls back to the error stream, so the error body is still returned. With no
+     * error body, such as when the connection itself failed, the original exception is thrown.
      */
     private static String readFromConnection(URLConnection connection) throws IOException {
         InputStream stream;
@@ -98,6 +99,9 @@ public class AtHereGeocoder implements GooglePlayServicesClient.ConnectionCallba
                 stream = connection.getInputStream();
             } catch (Exception e) {
                 stream = httpConnection.getErrorStream();
+                if (stream == null) {
+                    throw e;
+                }
             }
         } else {
             stream = connection.getInputStream();
@@ -319,13 +323,17 @@ public class AtHereGeocoder implements GooglePlayServicesClient.ConnectionCallba
                 ByteArrayOutputStream baos = new ByteArrayOutputStream(); // output bytes arraystream here..
 
                 InputStream  is = urlConnection.getInputStream();
-                byte[] buffer = new byte[1024];
-                while (true) {
-                    int numRead = is.read(buffer);
-                    if (numRead < 0) {
-                        break;
+                try {
+                    byte[] buffer = new byte[1024];
+                    while (true) {
+                        int numRead = is.read(buffer);
+                        if (numRead < 0) {
+                            break;
+                        }
+                        baos.write(buffer, 0, numRead);
                     }
-                    baos.write(buffer, 0, numRead);
+                } finally {
+                    is.close();
                 }
                 return Asset.createFromBytes(baos.toByteArray());
             } catch (MalformedURLException e) {

@@ -67,7 +67,9 @@ public class AtHereNotifications {
             @Override
             public DataItem then(Task<DataItemBuffer> dataItemBufferTask) throws Exception {
                 DataItemBuffer buffer = dataItemBufferTask.getResult();
-                return buffer.getCount() == 0 ? null : buffer.get(0);
+                DataItem item = buffer.getCount() == 0 ? null : buffer.get(0).freeze();
+                buffer.release();
+                return item;
             }
         });
     }
@@ -77,11 +79,12 @@ public class AtHereNotifications {
      * nothing and still succeeds.
      */
     public static Task<Void> sendMessageAsync(Context context, final String path) {
+        final Task<GoogleApiClient> clientTask = getApiClientAsync(context);
         return getNodesAsync(context).onSuccessTask(new Continuation<List<Node>, Task<Void>>() {
             @Override
             public Task<Void> then(Task<List<Node>> listTask) throws Exception {
                 for (Node n : listTask.getResult()) {
-                    Wearable.MessageApi.sendMessage(apiClientTask.getResult(), n.getId(), path, null);
+                    Wearable.MessageApi.sendMessage(clientTask.getResult(), n.getId(), path, null);
                 }
                 return null;
             }
@@ -145,6 +148,7 @@ public class AtHereNotifications {
      * survive and only shouldNotify changes.
      */
     public static Task<Void> setAutoNotifyAsync(final Context c, final boolean shouldNotify) {
+        final Task<GoogleApiClient> clientTask = getApiClientAsync(c);
         return getDataAsync(c, SYNCED_PREFERENCES_PATH).onSuccessTask(new Continuation<DataItem, Task<Void>>() {
             @Override
             public Task<Void> then(Task<DataItem> dataItemTask) throws Exception {
@@ -156,7 +160,7 @@ public class AtHereNotifications {
                     pdmr = PutDataMapRequest.create(SYNCED_PREFERENCES_PATH.getPath());
                 }
                 pdmr.getDataMap().putBoolean("shouldNotify", shouldNotify);
-                return TaskUtils.fromPendingResult(Wearable.DataApi.putDataItem(apiClientTask.getResult(), pdmr.asPutDataRequest())).makeVoid();
+                return TaskUtils.fromPendingResult(Wearable.DataApi.putDataItem(clientTask.getResult(), pdmr.asPutDataRequest())).makeVoid();
             }
         });
     }
@@ -195,7 +199,11 @@ public class AtHereNotifications {
                 @Override
                 public Bitmap then(Task<DataApi.GetFdForAssetResult> getFdForAssetResultTask) throws Exception {
                     InputStream assetInputStream = getFdForAssetResultTask.getResult().getInputStream();
-                    return BitmapFactory.decodeStream(assetInputStream);
+                    try {
+                        return BitmapFactory.decodeStream(assetInputStream);
+                    } finally {
+                        assetInputStream.close();
+                    }
                 }
             });
     }

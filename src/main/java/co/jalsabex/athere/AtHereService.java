@@ -99,7 +99,9 @@ public class AtHereService extends IntentService {
             @Override
             public DataItem then(Task<DataItemBuffer> dataItemBufferTask) throws Exception {
                 DataItemBuffer buffer = dataItemBufferTask.getResult();
-                return buffer.getCount() == 0 ? null : buffer.get(0);
+                DataItem item = buffer.getCount() == 0 ? null : buffer.get(0).freeze();
+                buffer.release();
+                return item;
             }
         });
     }
@@ -122,15 +124,16 @@ public class AtHereService extends IntentService {
     }
 
     /**
-     * Sends to every connected node without waiting for send results. It reads apiClientTask
-     * directly, which getNodesAsync has just resolved.
+     * Sends to every connected node without waiting for send results, through the client that
+     * getNodesAsync resolved. The shared field may be cleared by a suspension meanwhile.
      */
     public static Task<Void> sendMessageAsync(Context context, final String path) {
+        final Task<GoogleApiClient> clientTask = getApiClientAsync(context);
         return getNodesAsync(context).onSuccessTask(new Continuation<List<Node>, Task<Void>>() {
             @Override
             public Task<Void> then(Task<List<Node>> listTask) throws Exception {
                 for (Node n : listTask.getResult()) {
-                    Wearable.MessageApi.sendMessage(apiClientTask.getResult(), n.getId(), path, null);
+                    Wearable.MessageApi.sendMessage(clientTask.getResult(), n.getId(), path, null);
                 }
                 return null;
             }
@@ -243,8 +246,7 @@ public class AtHereService extends IntentService {
         return getDataAsync(AtHereService.this, SYNCED_PREFERENCES_PATH).onSuccess(new Continuation<DataItem, Boolean>() {
             @Override
             public Boolean then(Task<DataItem> dataItemTask) throws Exception {
-                DataMapItem dmi = DataMapItem.fromDataItem(dataItemTask.getResult());
-                DataMap dm = dmi.getDataMap();
+                DataMap dm = dataItemTask.getResult() != null ? DataMapItem.fromDataItem(dataItemTask.getResult()).getDataMap() : new DataMap();
                 Log.d("@here", "shouldNotify: " + dm.getBoolean("shouldNotify", true));
                 return dm.getBoolean("shouldNotify", true);
             }

@@ -17,6 +17,13 @@ public class DataItem {
         return uri;
     }
 
+    /**
+     * The item already holds its own copy, which no buffer shares, so it is its own frozen form.
+     */
+    public DataItem freeze() {
+        return this;
+    }
+
     DataMap getDataMap() {
         return dataMap;
     }

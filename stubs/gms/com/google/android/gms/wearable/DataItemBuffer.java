@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.Status;
 import java.util.List;
 
 public class DataItemBuffer implements Result {
-    private final List<DataItem> items;
+    private List<DataItem> items;
 
     DataItemBuffer(List<DataItem> items) {
         this.items = items;
@@ -19,6 +19,13 @@ public class DataItemBuffer implements Result {
 
     public DataItem get(int index) {
         return items.get(index);
+    }
+
+    /**
+     * Drops the items; a read after this fails, as it would on a device.
+     */
+    public void release() {
+        items = null;
     }
 
     @Override
