@@ -252,7 +252,7 @@ public class AtHereGeocoder implements GooglePlayServicesClient.ConnectionCallba
 
         if (location != null) {
             String urlString = mapsBaseUri() + "/maps/api/geocode/json?latlng=" + location.getLatitude() + "," + location.getLongitude();
-            String geocode = readFromConnection((HttpURLConnection)(new URL(urlString)).openConnection());
+            String geocode = readFromConnection(new URL(urlString).openConnection());
             JSONObject geocodeJson = new JSONObject(geocode);
             JSONArray results = geocodeJson.getJSONArray("results");
             if (results.length() > 0) {
