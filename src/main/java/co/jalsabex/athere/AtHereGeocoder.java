@@ -317,27 +317,25 @@ public class AtHereGeocoder implements GooglePlayServicesClient.ConnectionCallba
      */
     private Asset getImage(double latitude, double longitude, int zoomLevel) {
         try {
-            try {
-                URL url = new URL(buildMapImageUri(latitude, longitude, zoomLevel).toString());
-                HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
-                ByteArrayOutputStream baos = new ByteArrayOutputStream(); // output bytes arraystream here..
+            URL url = new URL(buildMapImageUri(latitude, longitude, zoomLevel).toString());
+            HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+            ByteArrayOutputStream baos = new ByteArrayOutputStream(); // output bytes arraystream here..
 
-                InputStream  is = urlConnection.getInputStream();
-                try {
-                    byte[] buffer = new byte[1024];
-                    while (true) {
-                        int numRead = is.read(buffer);
-                        if (numRead < 0) {
-                            break;
-                        }
-                        baos.write(buffer, 0, numRead);
+            InputStream  is = urlConnection.getInputStream();
+            try {
+                byte[] buffer = new byte[1024];
+                while (true) {
+                    int numRead = is.read(buffer);
+                    if (numRead < 0) {
+                        break;
                     }
-                } finally {
-                    is.close();
+                    baos.write(buffer, 0, numRead);
                 }
-                return Asset.createFromBytes(baos.toByteArray());
-            } catch (MalformedURLException e) {
+            } finally {
+                is.close();
             }
+            return Asset.createFromBytes(baos.toByteArray());
+        } catch (MalformedURLException e) {
         } catch (IOException e) {
             e.printStackTrace();
         }
