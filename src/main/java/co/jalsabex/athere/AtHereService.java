@@ -26,6 +26,7 @@ import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.PutDataMapRequest;
+import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
 import com.parse.ParseGeoPoint;
 
@@ -52,7 +53,7 @@ public class AtHereService extends IntentService {
      * setDataAsync uses only the path of this URI, while getDataAsync passes the whole URI to
      * getDataItems.
      */
-    private static final Uri SYNCED_PREFERENCES_PATH = new Uri.Builder().scheme("wear").path("/synced_preferences").build();
+    private static final Uri SYNCED_PREFERENCES_PATH = new Uri.Builder().scheme(PutDataRequest.WEAR_URI_SCHEME).path("/synced_preferences").build();
 
     /**
      * A single pending or connected client is shared by every caller and every service instance.
